@@ -65,9 +65,9 @@ public class BanGUIListener implements Listener {
 				plugin.kick = false;	
 			}
 			
-			// When neither perma nor temp is set, the ban is not applied here; the days menu
+			// When neither kick, perma nor temp is set, the ban is not applied here; the days menu
 			// opened below completes it with the stored reason.
-			if(plugin.perma || plugin.temp){
+			else if(plugin.perma || plugin.temp){
 				
 			
 			if(plugin.perma){
@@ -169,6 +169,7 @@ public class BanGUIListener implements Listener {
 					// The ban uses the player's current connection address, so the banned player
 					// must be online.
 					Bukkit.banIP(plugin.gbanned.getAddress().getAddress().getHostAddress());
+					plugin.getDataConfig().set("Players." + plugin.gbanned.getDisplayName() + ".ip", plugin.gbanned.getAddress().getAddress().getHostAddress());
 					Date date = Calendar.getInstance().getTime();
 					SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 					Calendar c = Calendar.getInstance();
@@ -209,6 +210,7 @@ public class BanGUIListener implements Listener {
 					
 					}else{
 						Bukkit.banIP(plugin.gbanned.getAddress().getAddress().getHostAddress());
+						plugin.getDataConfig().set("Players." + plugin.gbanned.getDisplayName() + ".ip", plugin.gbanned.getAddress().getAddress().getHostAddress());
 						plugin.gbanned.kickPlayer("You have been IP-banned!");
 						
 						plugin.ip = false;

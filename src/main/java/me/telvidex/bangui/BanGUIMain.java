@@ -79,6 +79,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 	 * the reason count.
 	 */
 	public void onEnable() {
+		plugin = this;
 		registerConfig();
 		getServer().getPluginManager().registerEvents(new BanGUIListener(this), this);
 		getServer().getLogger().info("BanGUI Enabled");
@@ -285,38 +286,38 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 					newbangui.setItem(i, bpane);
 				}
 			}
-		} else if (cInvs < 18) {
+		} else if (cInvs <= 18) {
 			// Example: 12 reasons give an 18-slot menu with panes in slots 12 to 17. Exactly 18
-			// falls into the next branch and gives 27 slots.
+			// reasons fill it and leave no pane.
 			newbangui = Bukkit.createInventory(null, 18, ChatColor.BOLD + "" + ChatColor.DARK_RED + "Ban List");
 			if (18 - cInvs > 0) {
 				for (int i = cInvs; i < 18; i++) {
 					newbangui.setItem(i, bpane);
 				}
 			}
-		} else if (cInvs < 27) {
+		} else if (cInvs <= 27) {
 			newbangui = Bukkit.createInventory(null, 27, ChatColor.BOLD + "" + ChatColor.DARK_RED + "Ban List");
 			if (27 - cInvs > 0) {
 				for (int i = cInvs; i < 27; i++) {
 					newbangui.setItem(i, bpane);
 				}
 			}
-		} else if (cInvs < 36) {
+		} else if (cInvs <= 36) {
 			newbangui = Bukkit.createInventory(null, 36, ChatColor.BOLD + "" + ChatColor.DARK_RED + "Ban List");
 			if (36 - cInvs > 0) {
 				for (int i = cInvs; i < 36; i++) {
 					newbangui.setItem(i, bpane);
 				}
 			}
-		} else if (cInvs < 45) {
+		} else if (cInvs <= 45) {
 			newbangui = Bukkit.createInventory(null, 45, ChatColor.BOLD + "" + ChatColor.DARK_RED + "Ban List");
 			if (45 - cInvs > 0) {
 				for (int i = cInvs; i < 45; i++) {
 					newbangui.setItem(i, bpane);
 				}
 			}
-		} else if (cInvs < 54) {
-			// At 54 or more reasons no branch matches, and newbangui keeps its previous inventory,
+		} else if (cInvs <= 54) {
+			// Above 54 reasons no branch matches, and newbangui keeps its previous inventory,
 			// which is null on the first call.
 			newbangui = Bukkit.createInventory(null, 54, ChatColor.BOLD + "" + ChatColor.DARK_RED + "Ban List");
 			if (54 - cInvs > 0) {
@@ -475,12 +476,10 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			if (p.hasPermission("bangui.gunban") || p.hasPermission("bangui.*")) {
 				if (args.length == 1) {
 					gbanned = Bukkit.getServer().getPlayer(args[0]);
-					// The target is looked up among online players, while the pardon uses the
-					// typed name.
-					if (Bukkit.getBannedPlayers().contains(gbanned)) {
+					if (Bukkit.getBannedPlayers().contains(Bukkit.getOfflinePlayer(args[0]))) {
 						Bukkit.getBanList(BanList.Type.NAME).pardon(args[0]);
 						p.sendMessage(
-								"" + gbanned.getDisplayName() + ChatColor.BOLD + "" + ChatColor.GOLD + " has been unbanned!");
+								"" + args[0] + ChatColor.BOLD + "" + ChatColor.GOLD + " has been unbanned!");
 					} else {
 						p.sendMessage("The player is not banned!");
 
@@ -509,10 +508,12 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			if (p.hasPermission("bangui.gipunban") || p.hasPermission("bangui.*")) {
 				if (args.length == 1) {
 					gbanned = Bukkit.getServer().getPlayer(args[0]);
-					if (Bukkit.getBannedPlayers().contains(gbanned)) {
-						Bukkit.getBanList(BanList.Type.IP).pardon(args[0]);
+					// The days menu records the banned address under the player's name.
+					String ipad = getDataConfig().getString("Players." + args[0] + ".ip");
+					if (Bukkit.getIPBans().contains(ipad)) {
+						Bukkit.getBanList(BanList.Type.IP).pardon(ipad);
 						p.sendMessage(
-								"" + gbanned.getDisplayName() + ChatColor.BOLD + "" + ChatColor.GOLD + " has been unbanned!");
+								"" + args[0] + ChatColor.BOLD + "" + ChatColor.GOLD + " has been unbanned!");
 					} else {
 						p.sendMessage("The player is not banned!");
 
@@ -704,7 +705,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 						getServer().getLogger().info("The player does not exist!");
 					}
 				} else {
-					getServer().getLogger().info("Usage: /gunfreeze <playername>");
+					getServer().getLogger().info("Usage: /gfreeze <playername>");
 				}
 			}
 		} else if (cmd.getName().equalsIgnoreCase("gunfreeze")) {
@@ -748,8 +749,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			}
 		}
 
-		// Every path returns false, and for a false result Bukkit also sends the command's usage
-		// text from plugin.yml.
-		return false;
+		// Every path has sent its own reply, so Bukkit sends no usage text from plugin.yml.
+		return true;
 	}
 }

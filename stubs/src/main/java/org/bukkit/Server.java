@@ -137,7 +137,7 @@ public class Server {
 	}
 
 	/** A player joins, unless his name or his address is banned. */
-	public Player join(String name, boolean op, String address) {
+	private Player join(String name, boolean op, String address) {
 		Player player = (Player) getOfflinePlayer(name);
 		if (address != null) {
 			player.address = new InetSocketAddress(address, 25565);
@@ -162,7 +162,7 @@ public class Server {
 	}
 
 	/** A click on a slot of the menu the player has open. */
-	public void click(Player player, int slot) {
+	private void click(Player player, int slot) {
 		Inventory menu = player.open;
 		if (menu == null) {
 			out.println(player.getName() + " has no menu open");
@@ -172,7 +172,7 @@ public class Server {
 	}
 
 	/** Hands a command that plugin.yml names to the plug-in, as a server does. */
-	public void command(CommandSender sender, String line) {
+	private void command(CommandSender sender, String line) {
 		String[] words = line.trim().split(" +");
 		String label = words[0].toLowerCase();
 		if (!((Map<?, ?>) description.get("commands")).containsKey(label)) {

@@ -80,7 +80,7 @@ public class BanGUIListener implements Listener {
 				plugin.saveHistoryConfig();
 				
 				// A null expiry makes the name ban permanent.
-				Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getDisplayName(), plugin.reason, null, player.getDisplayName());
+				Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getName(), plugin.reason, null, player.getDisplayName());
 				plugin.gbanned.kickPlayer("You have been banned!");
 				
 				plugin.perma = false;
@@ -103,7 +103,7 @@ public class BanGUIListener implements Listener {
 				// the click.
 				c.add(Calendar.DATE, plugin.days);
 				date = c.getTime();
-				Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getDisplayName(),  plugin.reason, date, player.getDisplayName());
+				Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getName(),  plugin.reason, date, player.getDisplayName());
 				plugin.gbanned.kickPlayer("You have been banned!");
 				plugin.temp = false;
 				
@@ -119,6 +119,9 @@ public class BanGUIListener implements Listener {
 		}
 			}else if(e.getInventory().getName().equalsIgnoreCase(plugin.daysgui.getName())){
 				e.setCancelled(true);
+				if(e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR){
+					return;
+				}
 				
 				// Options are matched by display name, including the bold and red prefix. Any
 				// other item sets days to -1, which the code below treats as permanent.
@@ -150,7 +153,7 @@ public class BanGUIListener implements Listener {
 				if(plugin.days == -1){	
 					if(!plugin.ip){
 						
-					Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getDisplayName(), plugin.reason, null, player.getDisplayName());
+					Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getName(), plugin.reason, null, player.getDisplayName());
 						Date date = Calendar.getInstance().getTime();
 						SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 						Calendar c = Calendar.getInstance();
@@ -169,7 +172,7 @@ public class BanGUIListener implements Listener {
 					// The ban uses the player's current connection address, so the banned player
 					// must be online.
 					Bukkit.banIP(plugin.gbanned.getAddress().getAddress().getHostAddress());
-					plugin.getDataConfig().set("Players." + plugin.gbanned.getDisplayName() + ".ip", plugin.gbanned.getAddress().getAddress().getHostAddress());
+					plugin.getDataConfig().set("Players." + plugin.gbanned.getName() + ".ip", plugin.gbanned.getAddress().getAddress().getHostAddress());
 					Date date = Calendar.getInstance().getTime();
 					SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 					Calendar c = Calendar.getInstance();
@@ -199,7 +202,7 @@ public class BanGUIListener implements Listener {
 					c.add(Calendar.DATE, plugin.days);
 					date = c.getTime();
 					if(!plugin.ip){
-						Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getDisplayName(), plugin.reason, date, player.getDisplayName());
+						Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getName(), plugin.reason, date, player.getDisplayName());
 					plugin.gbanned.kickPlayer("You have been banned!");
 					
 					for(Player pl : Bukkit.getServer().getOnlinePlayers()){
@@ -209,14 +212,14 @@ public class BanGUIListener implements Listener {
 					}
 					
 					}else{
-						Bukkit.banIP(plugin.gbanned.getAddress().getAddress().getHostAddress());
-						plugin.getDataConfig().set("Players." + plugin.gbanned.getDisplayName() + ".ip", plugin.gbanned.getAddress().getAddress().getHostAddress());
+						Bukkit.getBanList(BanList.Type.IP).addBan(plugin.gbanned.getAddress().getAddress().getHostAddress(), plugin.reason, date, player.getDisplayName());
+						plugin.getDataConfig().set("Players." + plugin.gbanned.getName() + ".ip", plugin.gbanned.getAddress().getAddress().getHostAddress());
 						plugin.gbanned.kickPlayer("You have been IP-banned!");
 						
 						plugin.ip = false;
 						
 						for(Player pl : Bukkit.getServer().getOnlinePlayers()){
-							String msg = plugin.getMSGConfig().getString("Messages.Reasons.Perma");
+							String msg = plugin.getMSGConfig().getString("Messages.Reasons.Non-Perma");
 							String newmsg = ChatColor.translateAlternateColorCodes('&', msg);
 							pl.sendMessage(newmsg);
 						}
@@ -226,6 +229,9 @@ public class BanGUIListener implements Listener {
 		//MUTE
 			}else if(e.getInventory().getName().equalsIgnoreCase(plugin.mutegui.getName())){
 				e.setCancelled(true);
+				if(e.getCurrentItem() == null || e.getCurrentItem().getType() == Material.AIR){
+					return;
+				}
 				plugin.start = System.currentTimeMillis();
 				
 				// Durations are minutes times 60000, e.g. 3 minutes = 180000 ms. Any unmatched

@@ -85,7 +85,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 		getServer().getLogger().info("BanGUI Enabled");
 		setup();
 		getRes();
-		if (getConfig().getConfigurationSection("no-permission") == null) {
+		if (getConfig().getString("no-permission") == null) {
 			getConfig().set("no-permission", "&c&lYou do not have permission!");
 			saveConfig();
 			reloadConfig();
@@ -450,7 +450,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 
 	/**
 	 * Every branch sends its own reply or usage line. The freeze commands are the only ones with a
-	 * console path; the others go through p.
+	 * console path; the others refuse the console and go through p.
 	 */
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
 		if (sender instanceof Player) {
@@ -458,6 +458,10 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			console = false;
 		} else {
 			console = true;
+			if (!cmd.getName().equalsIgnoreCase("gfreeze") && !cmd.getName().equalsIgnoreCase("gunfreeze")) {
+				getServer().getLogger().info("Only a player can use this command!");
+				return true;
+			}
 		}
 		// Only records the target and opens the menu; the ban itself follows from the menu click.
 		if (cmd.getName().equalsIgnoreCase("gban")) {
@@ -565,10 +569,8 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			}
 		} else if (cmd.getName().equalsIgnoreCase("tempban")) {
 			if (p.hasPermission("bangui.gban") || p.hasPermission("bangui.*")) {
-				if (args.length == 2) {
+				if (args.length == 2 && args[1].matches("-?\\d{1,9}")) {
 					gbanned = Bukkit.getServer().getPlayer(args[0]);
-					// A days argument that is not a number throws NumberFormatException out of the
-					// command.
 					days = Integer.parseInt(args[1]);
 					temp = true;
 					p.openInventory(newbangui);
@@ -593,7 +595,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			}
 		} else if (cmd.getName().equalsIgnoreCase("goffban")) {
 			if (p.hasPermission("bangui.gban") || p.hasPermission("bangui.*")) {
-				if (args.length == 2) {
+				if (args.length == 2 && (args[1].equalsIgnoreCase("perma") || args[1].matches("-?\\d{1,9}"))) {
 					if (args[1].equalsIgnoreCase("perma")) {
 						// A null expiry makes the name ban permanent.
 						Bukkit.getBanList(BanList.Type.NAME).addBan(Bukkit.getOfflinePlayer(args[0]).getName(),
@@ -666,8 +668,8 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 				if (p.hasPermission("bangui.freeze") || p.hasPermission("bangui.*")) {
 					if (args.length == 1) {
 						f = Bukkit.getPlayer(args[0]);
-						if (f.hasPlayedBefore()) {
-							if (f.isOnline()) {
+						if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
+							if (f != null) {
 								// Operators cannot be frozen.
 								if (!f.isOp()) {
 									freezed.add(f);
@@ -690,8 +692,8 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			} else {
 				if (args.length == 1) {
 					f = Bukkit.getPlayer(args[0]);
-					if (f.hasPlayedBefore()) {
-						if (f.isOnline()) {
+					if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
+						if (f != null) {
 							if (!f.isOp()) {
 								freezed.add(f);
 								getServer().getLogger().info("" + f.getDisplayName() + " is now Frozen!");
@@ -713,7 +715,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 				if (p.hasPermission("bangui.freeze") || p.hasPermission("bangui.*")) {
 					if (args.length == 1) {
 						f = Bukkit.getPlayer(args[0]);
-						if (f.hasPlayedBefore()) {
+						if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
 							if (freezed.contains(f)) {
 								freezed.remove(f);
 								p.sendMessage(ChatColor.GOLD + "" + f.getDisplayName() + ChatColor.RED + " is now UnFrozen!");
@@ -732,7 +734,7 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 			} else {
 				if (args.length == 1) {
 					f = Bukkit.getPlayer(args[0]);
-					if (f.hasPlayedBefore()) {
+					if (Bukkit.getOfflinePlayer(args[0]).hasPlayedBefore()) {
 						if (freezed.contains(f)) {
 							freezed.remove(f);
 							getServer().getLogger().info("" + f.getDisplayName() + " is now UnFrozen!");

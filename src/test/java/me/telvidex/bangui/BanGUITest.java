@@ -59,8 +59,8 @@ class BanGUITest {
 	}
 
 	/** Now plus the days, give or take a clock change and the test's own time. */
-	private static void assertExpires(String name, int days) {
-		assertEquals(System.currentTimeMillis() + days * 86400000L, ban(name).getExpiration().getTime(), 3700000);
+	private static void assertExpires(BanEntry ban, int days) {
+		assertEquals(System.currentTimeMillis() + days * 86400000L, ban.getExpiration().getTime(), 3700000);
 	}
 
 	@Test
@@ -88,11 +88,12 @@ class BanGUITest {
 		String log = type("join Admin op", "join Steve", "Admin /gban Steve");
 		assertTrue(log.contains("Admin opens menu §l§4Ban List (9 slots) | 0 §c§lHacking | 1 §e§lSpamming | 2 §6§lGriefing | 3   |"));
 		assertTrue(type("Admin click 0").contains("Admin opens menu §l§3Choose Days (9 slots) | 0 §l§c1 Day! |"));
-		log = type("Admin click 2", "join Steve");
+		log = type("Admin click 9", "Admin click 2", "join Steve");
+		assertFalse(log.contains("[SEVERE]"));
 		assertTrue(log.contains("Steve is kicked: You have been banned!"));
 		assertTrue(log.contains("Admin gets: §c§lA player has been banned for a while!"));
 		assertTrue(log.contains("Steve can't join: banned"));
-		assertExpires("Steve", 3);
+		assertExpires(ban("Steve"), 3);
 		assertEquals("§c§lHacking", YamlConfiguration.loadConfiguration(file("historyConf.yml")).getString("Admin.Bans.Steve.Reason"));
 	}
 
@@ -105,7 +106,9 @@ class BanGUITest {
 
 	@Test
 	void permabanBansForEverWithTheReason() throws Exception {
-		String log = type("join Admin op", "join Steve", "Admin /permaban Steve", "Admin click 1");
+		type("join Admin op", "join Steve");
+		Bukkit.getPlayer("Steve").displayName = "Stevie";
+		String log = type("Admin /permaban Steve", "Admin click 1");
 		assertTrue(log.contains("Steve is kicked: You have been banned!"));
 		assertTrue(log.contains("Admin gets: §4§lA player has been banned for ever!"));
 		assertFalse(log.contains("Choose Days"));
@@ -118,16 +121,16 @@ class BanGUITest {
 		String log = type("join Admin op", "join Steve", "Admin /tempban Steve 5", "Admin click 0");
 		assertTrue(log.contains("Steve is kicked: You have been banned!"));
 		assertTrue(log.contains("Admin gets: §c§lA player has been banned for a while!"));
-		assertExpires("Steve", 5);
+		assertExpires(ban("Steve"), 5);
 	}
 
 	@Test
 	void gipbanBansTheAddress() throws Exception {
 		String log = type("join Admin op", "join Steve 127.0.0.9", "Admin /gipban Steve", "Admin click 0", "Admin click 0", "join Steve");
 		assertTrue(log.contains("Steve is kicked: You have been IP-banned!"));
-		assertTrue(log.contains("Admin gets: §4§lA player has been banned for ever!"));
+		assertTrue(log.contains("Admin gets: §c§lA player has been banned for a while!"));
 		assertTrue(log.contains("Steve can't join: banned"));
-		assertTrue(Bukkit.getIPBans().contains("127.0.0.9"));
+		assertExpires(Bukkit.getBanList(BanList.Type.IP).getBanEntry("127.0.0.9"), 1);
 		assertNull(ban("Steve"));
 	}
 
@@ -144,7 +147,7 @@ class BanGUITest {
 	void goffbanBansOfflineNamesForDaysOrForEver() throws Exception {
 		String log = type("join Admin op", "Admin /goffban Bob perma", "Admin /goffban Carl 2");
 		assertNull(ban("Bob").getExpiration());
-		assertExpires("Carl", 2);
+		assertExpires(ban("Carl"), 2);
 		assertEquals("Something!", ban("Carl").getReason());
 		assertTrue(log.contains("Admin gets: §4§lA player has been banned for ever!"));
 		assertTrue(log.contains("Admin gets: §c§lA player has been banned for a while!"));
@@ -161,7 +164,9 @@ class BanGUITest {
 
 	@Test
 	void gipunbanLiftsTheAddressBan() throws Exception {
-		type("join Admin op", "join Steve", "Admin /gipban Steve", "Admin click 0", "Admin click 8");
+		type("join Admin op", "join Steve");
+		Bukkit.getPlayer("Steve").displayName = "Stevie";
+		type("Admin /gipban Steve", "Admin click 0", "Admin click 8");
 		String log = type("Admin /gipunban Steve", "join Steve", "Admin /gipunban Steve");
 		assertTrue(log.contains("Admin gets: Steve§l§6 has been unbanned!"));
 		assertTrue(log.contains("Steve joins from 127.0.0.3"));
@@ -170,7 +175,8 @@ class BanGUITest {
 
 	@Test
 	void gmuteCancelsChat() throws Exception {
-		String log = type("join Admin op", "join Steve", "Admin /gmute Steve", "Admin click 0", "Steve chat hi");
+		String log = type("join Admin op", "join Steve", "Admin /gmute Steve", "Admin click 9", "Admin click 0", "Steve chat hi");
+		assertFalse(log.contains("[SEVERE]"));
 		assertTrue(log.contains("Admin gets: §lYou muted a player!"));
 		assertTrue(log.contains("Steve gets: §e§lA player has been muted!"));
 		assertTrue(log.contains("Steve's chat is cancelled"));
@@ -199,7 +205,10 @@ class BanGUITest {
 		assertTrue(log.contains("Admin gets: §6Steve§c is now Frozen!"));
 		assertTrue(log.contains("Steve gets: §3§lYou are frozen!"));
 		assertTrue(log.contains("Steve's move is cancelled"));
-		assertTrue(type("Steve quit", "join Steve", "Steve move").contains("Steve moves"));
+		log = type("Steve quit", "Admin /gfreeze Steve", "Admin /gfreeze Nobody", "join Steve", "Steve move");
+		assertTrue(log.contains("Admin gets: §cThe player is not online!"));
+		assertTrue(log.contains("Admin gets: §cThe player does not exist!"));
+		assertTrue(log.contains("Steve moves"));
 		assertTrue(type("console /gfreeze Steve", "Steve move").contains("[INFO] Steve is now Frozen!\nSteve gets"));
 	}
 
@@ -213,10 +222,11 @@ class BanGUITest {
 
 	@Test
 	void gunfreezeLetsMovesPass() throws Exception {
-		String log = type("join Admin op", "join Steve", "Admin /gfreeze Steve", "Admin /gunfreeze Steve", "Steve move", "console /gunfreeze Steve");
+		String log = type("join Admin op", "join Steve", "Admin /gfreeze Steve", "Admin /gunfreeze Steve", "Steve move", "console /gunfreeze Steve", "Admin /gunfreeze Nobody");
 		assertTrue(log.contains("Admin gets: §6Steve§c is now UnFrozen!"));
 		assertTrue(log.contains("Steve moves"));
 		assertTrue(log.contains("[INFO] The player is not Frozen!"));
+		assertTrue(log.contains("Admin gets: §cThe player does not exist!"));
 	}
 
 	@Test
@@ -230,8 +240,9 @@ class BanGUITest {
 
 	@Test
 	void refusalsAndNoUsageAfterSuccess() throws Exception {
-		String log = type("join Admin op", "join Steve", "Steve /gmute Admin", "Admin /tempban Steve", "console /gunfreeze", "Admin /gmute Steve");
+		String log = type("join Admin op", "join Steve", "Steve /gmute Admin", "console /gunban Steve", "Admin /tempban Steve", "console /gunfreeze", "Admin /gmute Steve");
 		assertTrue(log.contains("Steve gets: §c§lYou do not have permission!"));
+		assertTrue(log.contains("[INFO] Only a player can use this command!"));
 		assertTrue(log.contains("Admin gets: §l§6Usage: /tempban <playername> <days>"));
 		assertTrue(log.contains("[INFO] Usage: /gunfreeze <playername>"));
 		assertFalse(log.contains("Admin gets: /gmute"));

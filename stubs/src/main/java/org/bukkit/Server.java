@@ -161,13 +161,13 @@ public class Server {
 		pluginManager.callEvent(new PlayerQuitEvent(player));
 	}
 
-	/** A click on a slot of the menu the player has open. */
+	/** A click on a slot of the menu the player has open; a slot past it is one of his own, which are empty. */
 	private void click(Player player, int slot) {
 		Inventory menu = player.open;
 		if (menu == null) {
 			out.println(player.getName() + " has no menu open");
 		} else {
-			pluginManager.callEvent(new InventoryClickEvent(player, menu, menu.getItem(slot)));
+			pluginManager.callEvent(new InventoryClickEvent(player, menu, slot >= 0 && slot < menu.getSize() ? menu.getItem(slot) : null));
 		}
 	}
 

@@ -15,6 +15,8 @@ public class Player extends CommandSender implements HumanEntity, OfflinePlayer 
 	public InetSocketAddress address;
 	public boolean online;
 	public boolean playedBefore;
+	/** Set by a nickname plug-in on a real server; the name while null. */
+	public String displayName;
 	/** The menu the player has open, or null. */
 	public Inventory open;
 
@@ -24,7 +26,7 @@ public class Player extends CommandSender implements HumanEntity, OfflinePlayer 
 	}
 
 	public String getDisplayName() {
-		return getName();
+		return displayName == null ? getName() : displayName;
 	}
 
 	public boolean isOnline() {

@@ -1,6 +1,5 @@
 package me.telvidex.bangui;
 
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
@@ -72,9 +71,6 @@ public class BanGUIListener implements Listener {
 			
 			if(plugin.perma){
 				Date date = Calendar.getInstance().getTime();
-				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-				Calendar c = Calendar.getInstance();
-				c.setTime(date);
 				plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Date", date);
 				plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Reason", plugin.reason);
 				plugin.saveHistoryConfig();
@@ -92,7 +88,6 @@ public class BanGUIListener implements Listener {
 				}
 			}else if(plugin.temp){
 				Date date = Calendar.getInstance().getTime();
-				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 				Calendar c = Calendar.getInstance();
 				c.setTime(date);
 				plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Date", date);
@@ -155,9 +150,6 @@ public class BanGUIListener implements Listener {
 						
 					Bukkit.getBanList(BanList.Type.NAME).addBan(plugin.gbanned.getName(), plugin.reason, null, player.getDisplayName());
 						Date date = Calendar.getInstance().getTime();
-						SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-						Calendar c = Calendar.getInstance();
-						c.setTime(date);
 						plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Date", date);
 						plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Reason", plugin.reason);
 						plugin.saveHistoryConfig();
@@ -174,9 +166,6 @@ public class BanGUIListener implements Listener {
 					Bukkit.banIP(plugin.gbanned.getAddress().getAddress().getHostAddress());
 					plugin.getDataConfig().set("Players." + plugin.gbanned.getName() + ".ip", plugin.gbanned.getAddress().getAddress().getHostAddress());
 					Date date = Calendar.getInstance().getTime();
-					SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-					Calendar c = Calendar.getInstance();
-					c.setTime(date);
 					plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Date", date);
 					plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Reason", plugin.reason);
 					plugin.saveHistoryConfig();
@@ -193,7 +182,6 @@ public class BanGUIListener implements Listener {
 					}
 				}else{
 					Date date = Calendar.getInstance().getTime();
-					SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
 					Calendar c = Calendar.getInstance();
 					c.setTime(date);
 					plugin.getHistoryConfig().set("" + player.getDisplayName() + ".Bans." + plugin.gbanned.getDisplayName() + ".Date", date);

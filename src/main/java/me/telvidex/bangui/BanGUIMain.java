@@ -2,7 +2,6 @@ package me.telvidex.bangui;
 
 import java.io.File;
 import java.io.IOException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
@@ -601,9 +600,6 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 						Bukkit.getBanList(BanList.Type.NAME).addBan(Bukkit.getOfflinePlayer(args[0]).getName(),
 								"Something!", null, p.getDisplayName());
 						Date date = Calendar.getInstance().getTime();
-						new SimpleDateFormat("yyyy-MM-dd");
-						Calendar c = Calendar.getInstance();
-						c.setTime(date);
 						// History is keyed by the staff member's display name and then the
 						// target's name. A second ban by the same staff member on the same target
 						// overwrites the entry.
@@ -621,7 +617,6 @@ public class BanGUIMain extends JavaPlugin implements Listener {
 					} else {
 						days = Integer.parseInt(args[1]);
 						Date date = Calendar.getInstance().getTime();
-						new SimpleDateFormat("yyyy-MM-dd");
 						Calendar c = Calendar.getInstance();
 						c.setTime(date);
 						getHistoryConfig().set(

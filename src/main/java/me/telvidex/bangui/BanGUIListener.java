@@ -257,8 +257,7 @@ public class BanGUIListener implements Listener {
 				plugin.getDataConfig().set("Players." + path + ".starttime", plugin.start);
 				
 				plugin.muted.add(plugin.gbanned);
-				Player plr = (Player) e.getWhoClicked();
-				plr.sendMessage(ChatColor.BOLD + "You muted a player!");
+				player.sendMessage(ChatColor.BOLD + "You muted a player!");
 				
 				for(Player pl : Bukkit.getServer().getOnlinePlayers()){
 					String msg = plugin.getMSGConfig().getString("Messages.Reasons.Mute");
